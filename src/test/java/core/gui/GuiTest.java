@@ -1,0 +1,299 @@
+package core.gui;
+
+import static core.gui.GuiDriver.find;
+import static core.gui.GuiDriver.onEdt;
+import static core.gui.GuiDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JSlider;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.UIManager;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.toedter.calendar.JDateChooser;
+
+public class GuiTest {
+
+	private static final List<String> LIST = Arrays.asList("Garden 8 12", " Dig beds", "  Buy spade", " Plant roses");
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private GuiDriver gui = null;
+
+	@After
+	public void closeWindows() throws Exception {
+		if (gui != null)
+			gui.close();
+	}
+
+	/** @return a copy of the test resource, which the window may write to */
+	private File copy(String resource) throws Exception {
+		File f = new File(tmp.getRoot(), resource);
+		Files.copy(getClass().getResourceAsStream("/" + resource), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return f;
+	}
+
+	private void waitForTree(List<String> lines) throws Exception {
+		waitFor(() -> lines.equals(gui.treeLines()));
+	}
+
+	@Test
+	public void startShowsTheFilesTasksAndSubtasks() throws Exception {
+		gui = new GuiDriver(copy("list.xml").getPath());
+		waitForTree(LIST);
+	}
+
+	@Test
+	public void startWithoutFileShowsEmptyList() throws Exception {
+		gui = new GuiDriver();
+		assertEquals(Arrays.asList("ToDoList 8 0"), gui.treeLines());
+	}
+
+	@Test
+	public void startReadsFileThatIsNotInItsEncoding() throws Exception {
+		gui = new GuiDriver(copy("latin1.xml").getPath());
+		waitFor(() -> gui.treeLines().size() == 2);
+		List<String> lines = gui.treeLines();
+		assertTrue(lines.get(0), lines.get(0).matches("G.+rten 8 1"));
+		assertEquals(" Sow", lines.get(1));
+	}
+
+	@Test
+	public void selectedTaskShowsItsFormAndKeepsEdits() throws Exception {
+		File list = copy("list.xml");
+		gui = new GuiDriver(list.getPath());
+		waitForTree(LIST);
+		gui.select("Dig beds");
+		assertEquals("Dig beds", gui.field("Title: ", JTextField.class).getText());
+		assertEquals(7, gui.field("Priority: ", JSlider.class).getValue());
+		assertEquals(3, gui.field("Risk: ", JSlider.class).getValue());
+		assertEquals(20, gui.field("Percent done: ", JSlider.class).getValue());
+		assertEquals("Ann", gui.field("Person: ", JTextField.class).getText());
+		assertEquals("before spring", gui.field("Comments: ", JTextArea.class).getText());
+
+		onEdt(() -> {
+			JTextField title = gui.field("Title: ", JTextField.class);
+			title.setText("Dig deep");
+			title.postActionEvent();
+			gui.field("Person: ", JTextField.class).setText("Bob");
+			gui.field("Priority: ", JSlider.class).setValue(4);
+			return null;
+		});
+		gui.select("Plant roses");
+		assertEquals("Plant roses", gui.field("Title: ", JTextField.class).getText());
+		gui.click("File", "Save");
+		waitFor(() -> new String(Files.readAllBytes(list.toPath())).contains("Dig deep"));
+		String saved = gui.read(list);
+		assertTrue(saved, saved.contains("PERSON=\"Bob\""));
+		assertTrue(saved, saved.contains("PRIORITY=\"4\""));
+	}
+
+	@Test
+	public void newGivesListWithOneSubtask() throws Exception {
+		gui = new GuiDriver(copy("list.xml").getPath());
+		gui.click("File", "New");
+		waitForTree(Arrays.asList("ToDoList 8 0", " a Subtask"));
+	}
+
+	@Test
+	public void openReplacesListAndSaveWritesBackToIt() throws Exception {
+		File list = copy("list.xml");
+		gui = new GuiDriver();
+		gui.clickAndChoose(list, "File", "Open ...");
+		waitForTree(LIST);
+		gui.select("Plant roses");
+		gui.click("Edit", "Remove Subnode");
+		gui.click("File", "Save");
+		waitFor(() -> !new String(Files.readAllBytes(list.toPath())).contains("Plant roses"));
+		assertTrue(gui.read(list).contains("TITLE=\"Buy spade\""));
+	}
+
+	@Test
+	public void saveAndSaveToWriteTheList() throws Exception {
+		File saved = new File(tmp.getRoot(), "saved.xml");
+		File savedTo = new File(tmp.getRoot(), "savedTo.xml");
+		gui = new GuiDriver();
+		gui.click("File", "New");
+		gui.clickAndChoose(saved, "File", "Save");
+		assertTrue(gui.read(saved).contains("TITLE=\"a Subtask\""));
+		gui.clickAndChoose(savedTo, "File", "Save to ...");
+		assertTrue(gui.read(savedTo).contains("TITLE=\"a Subtask\""));
+	}
+
+	@Test
+	public void exportWritesTheWholeList() throws Exception {
+		gui = new GuiDriver(copy("list.xml").getPath());
+		waitForTree(LIST);
+		String[][] formats = { { "HTML", "<html>" }, { "Text", "Project Name: Garden" }, { "XML", "<TODOLIST" } };
+		for (String[] format : formats) {
+			File out = new File(tmp.getRoot(), "export." + format[0]);
+			gui.clickAndChoose(out, "File", "Export as ...", format[0]);
+			String text = gui.read(out);
+			for (String s : new String[] { format[1], "Dig beds", "Buy spade", "Plant roses" })
+				assertTrue(format[0] + " lacks " + s, text.contains(s));
+		}
+	}
+
+	@Test
+	public void closeEmptiesTheList() throws Exception {
+		gui = new GuiDriver(copy("list.xml").getPath());
+		waitForTree(LIST);
+		gui.click("File", "Close");
+		waitForTree(Arrays.asList("ToDoList 8 0"));
+	}
+
+	@Test
+	public void addAndRemoveSubnodeDeepInTheTree() throws Exception {
+		gui = new GuiDriver(copy("list.xml").getPath());
+		waitForTree(LIST);
+		gui.select("Buy spade");
+		gui.click("Edit", "Add Subnode");
+		waitForTree(Arrays.asList("Garden 8 12", " Dig beds", "  Buy spade", "   a Subtask", " Plant roses"));
+		gui.select("Buy spade");
+		gui.click("Edit", "Remove Subnode");
+		waitForTree(Arrays.asList("Garden 8 12", " Dig beds", " Plant roses"));
+	}
+
+	private List<String> listItems() throws Exception {
+		return onEdt(() -> {
+			List<String> items = new ArrayList<String>();
+			JList list = find(gui.frame(), JList.class).get(0);
+			for (int i = 0; i < list.getModel().getSize(); i++)
+				items.add(list.getModel().getElementAt(i).toString());
+			return items;
+		});
+	}
+
+	@Test
+	public void listViewsSortEveryTaskAndShowTheClickedOne() throws Exception {
+		gui = new GuiDriver(copy("list.xml").getPath());
+		waitForTree(LIST);
+		String[] titles = { "Plant roses", "Dig beds", "Buy spade" };
+		for (int i = 0; i < titles.length; i++) {
+			gui.select(titles[i]);
+			JDateChooser due = gui.field("Due Date: ", JDateChooser.class);
+			int year = 2020 + i;
+			onEdt(() -> {
+				due.setDate(new GregorianCalendar(year, 0, 1).getTime());
+				return null;
+			});
+		}
+		gui.select("Plant roses");
+
+		gui.click("View", "List (by Due Date)");
+		waitFor(() -> listItems().equals(Arrays.asList("Plant roses", "Dig beds", "Buy spade")));
+		gui.click("View", "List (by Risk)");
+		waitFor(() -> listItems().equals(Arrays.asList("Plant roses", "Dig beds", "Buy spade")));
+		gui.click("View", "List (by Priority)");
+		waitFor(() -> listItems().equals(Arrays.asList("Buy spade", "Dig beds", "Plant roses")));
+
+		onEdt(() -> {
+			JList list = find(gui.frame(), JList.class).get(0);
+			Rectangle cell = list.getCellBounds(1, 1);
+			list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0,
+					(int) cell.getCenterX(), (int) cell.getCenterY(), 1, false));
+			return null;
+		});
+		assertEquals("Dig beds", gui.field("Title: ", JTextField.class).getText());
+		gui.click("View", "Tree");
+		waitForTree(LIST);
+	}
+
+	/** @return the tooltip and the colour that the treemap shows at (x, y), each a fraction of its size */
+	private String[] treemapAt(double x, double y) throws Exception {
+		JComponent map = (JComponent) waitFor(() -> gui.rightPane().getWidth() > 0 ? gui.rightPane() : null);
+		return onEdt(() -> {
+			BufferedImage image = new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics g = image.getGraphics();
+			map.paint(g);
+			g.dispose();
+			int px = (int) (x * map.getWidth()), py = (int) (y * map.getHeight());
+			String tip = map.getToolTipText(new MouseEvent(map, MouseEvent.MOUSE_MOVED, 0, 0, px, py, 0, false));
+			return new String[] { tip, new Color(image.getRGB(px, py)).toString() };
+		});
+	}
+
+	@Test
+	public void treemapsShowEveryTaskSizedAndColouredByItsFigures() throws Exception {
+		gui = new GuiDriver(copy("list.xml").getPath());
+		waitForTree(LIST);
+		// by priority: Buy spade (9, inside Dig beds) takes 10/13 of the width, Plant roses (2) the rest
+		gui.click("View", "Treemap (by Priority)");
+		String[] spade = treemapAt(0.3, 0.75);
+		assertTrue(spade[0], spade[0].startsWith("Buy spade"));
+		assertEquals(Color.green.toString(), spade[1]);
+		String[] roses = treemapAt(0.9, 0.75);
+		assertTrue(roses[0], roses[0].startsWith("Plant roses"));
+		assertEquals(Color.orange.toString(), roses[1]);
+
+		// by risk: Buy spade (1) takes 2/11 of the width, Plant roses (8) the rest
+		gui.click("View", "Treemap (by Risk)");
+		spade = treemapAt(0.1, 0.75);
+		assertTrue(spade[0], spade[0].startsWith("Buy spade"));
+		assertEquals(Color.red.toString(), spade[1]);
+		roses = treemapAt(0.3, 0.75);
+		assertTrue(roses[0], roses[0].startsWith("Plant roses"));
+		assertEquals(Color.green.toString(), roses[1]);
+	}
+
+	@Test
+	public void lookAndFeelItemsRedrawTheWindow() throws Exception {
+		gui = new GuiDriver();
+		String[][] looks = { { "Plastic", "com.jgoodies.looks.plastic.PlasticLookAndFeel" },
+				{ "Motif", "com.sun.java.swing.plaf.motif.MotifLookAndFeel" },
+				{ "Default", UIManager.getCrossPlatformLookAndFeelClassName() },
+				{ "System", UIManager.getSystemLookAndFeelClassName() } };
+		for (String[] look : looks) {
+			gui.click("Look and Feel", look[0]);
+			String pkg = look[1].substring(0, look[1].lastIndexOf('.'));
+			waitFor(() -> UIManager.getLookAndFeel().getClass().getName().equals(look[1])
+					&& gui.tree().getUI().getClass().getName().startsWith(pkg));
+		}
+	}
+
+	@Test
+	public void aboutShowsProductVersionCopyrightAddressAndLicence() throws Exception {
+		gui = new GuiDriver();
+		gui.click("Help", "About");
+		JDialog about = waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && "About".equals(((JDialog) w).getTitle()))
+					return (JDialog) w;
+			return null;
+		});
+		String text = onEdt(() -> {
+			StringBuilder sb = new StringBuilder();
+			for (JLabel label : find(about.getContentPane(), JLabel.class))
+				sb.append(label.getText()).append('\n');
+			about.dispose();
+			return sb.toString();
+		});
+		for (String s : new String[] { "jTodoList", "Version 0.3", "(c) 2007", "http://", "GPL" })
+			assertTrue(text, text.contains(s));
+	}
+}
