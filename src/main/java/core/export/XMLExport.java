@@ -16,14 +16,17 @@ public class XMLExport extends AbstractExport {
 
 		Element root = new Element("TODOLIST");
 
-		root.setAttribute("FIELFORMAT", new Integer(tdl.getFileformat()).toString());
+		if (tdl.getProjectName() != null)
+			root.setAttribute("PROJECTNAME", tdl.getProjectName());
+		root.setAttribute("FILEFORMAT", new Integer(tdl.getFileformat()).toString());
 		root.setAttribute("FILEVERSION", new Integer(tdl.getFileversion()).toString());
 		root.setAttribute("NEXTUNIQUEID", new Integer(tdl.getNextuniqeid()).toString());
 		if (tdl.getLastModified() != null)
 			root.setAttribute("LASTMODIFIED", tdl.getLastModified().toString());
 		else
 			root.setAttribute("LASTMODIFIED", "");
-		root.setAttribute("CUSTOMCOMMENTSTYPE", tdl.getCustomCommentsType());
+		if (tdl.getCustomCommentsType() != null)
+			root.setAttribute("CUSTOMCOMMENTSTYPE", tdl.getCustomCommentsType());
 
 		for (int i = 0; i < tdl.numTasks(); i++)
 			root.addContent(prepareXML(tdl.getTask(i)));
@@ -63,6 +66,7 @@ public class XMLExport extends AbstractExport {
 		if (t.getPerson() != null)
 			node.setAttribute("PERSON", t.getPerson());
 		node.setAttribute("TIMEESTIMATE", new Double(t.getTimeEstimated()).toString());
+		node.setAttribute("NUMCATEGORY", new Integer(t.getNumCategory()).toString());
 		if (t.getCategory() != null)
 			node.setAttribute("CATEGORY", t.getCategory());
 		if (t.getComments() != null)

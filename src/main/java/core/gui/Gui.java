@@ -2,12 +2,15 @@ package core.gui;
 
 import com.toedter.calendar.JDateChooser;
 
+import core.export.CSVExport;
 import core.export.HTMLExport;
 import core.export.IExport;
 import core.export.TextExport;
 import core.export.XMLExport;
 import core.gui.views.TreemapPriorityView;
 import core.gui.views.TreemapRiskView;
+import core.imports.IImport;
+import core.imports.XMLImport;
 import core.structures.ITask;
 import core.structures.Task;
 import core.structures.TodoList;
@@ -816,8 +819,11 @@ public class Gui {
 					int returnValue = fc.showSaveDialog(getJFrame());
 					if (returnValue == JFileChooser.APPROVE_OPTION) {
 						File exportFile = fc.getSelectedFile();
-						logger.error("NOT YET IMPLEMENTED! - Exporting as CSV to: " + 
-								exportFile);
+						logger.info("Exporting as CSV to: " +  exportFile);
+						IExport export = new CSVExport();
+						export.setOutputFile(exportFile);
+						export.setTodoList(tdl);
+						export.export();
 					} else {
 						logger.info("The user canceled the save dialog");
 					}
@@ -1172,9 +1178,18 @@ public class Gui {
 					int returnValue = fc.showOpenDialog(getJFrame());
 					if (returnValue == JFileChooser.APPROVE_OPTION) {
 						File importFile = fc.getSelectedFile();
-						logger.info(
-								"NOT YET IMPLEMENTED! - Importing from XML to: "
-										+ importFile);
+						logger.info("Importing from XML: " + importFile);
+						IImport xmlImport = new XMLImport();
+						if (xmlImport.setInputFile(importFile) && xmlImport.doImport()) {
+							try {
+								TodoList imported = xmlImport.getTodoList();
+								for (int i = 0; i < imported.numTasks(); i++)
+									tdl.addTask(imported.getTask(i));
+								refreshJTree();
+							} catch (IllegalStateException e1) {
+								logger.info("Nothing imported from: " + importFile);
+							}
+						}
 					} else {
 						logger.info("The user canceled the save dialog");
 					}

@@ -241,7 +241,7 @@ public class TodoList implements TMNode{
         
         Element root = new Element("TODOLIST");
         
-        root.setAttribute("FIELFORMAT", new Integer(fileformat).toString() );
+        root.setAttribute("FILEFORMAT", new Integer(fileformat).toString() );
         root.setAttribute("FILEVERSION", new Integer(fileversion).toString() );
         root.setAttribute("NEXTUNIQUEID", new Integer(nextuniqeid).toString() );
         if(lastModified != null)

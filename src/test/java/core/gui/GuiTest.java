@@ -29,6 +29,9 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 
+import org.jdom.Attribute;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -143,6 +146,75 @@ public class GuiTest {
 		assertTrue(gui.read(saved).contains("TITLE=\"a Subtask\""));
 		gui.clickAndChoose(savedTo, "File", "Save to ...");
 		assertTrue(gui.read(savedTo).contains("TITLE=\"a Subtask\""));
+	}
+
+	private static void assertKeepsAttributes(Element read, Element saved) {
+		for (Object a : read.getAttributes())
+			assertEquals(((Attribute) a).getName(), ((Attribute) a).getValue(),
+					saved.getAttributeValue(((Attribute) a).getName()));
+		for (int i = 0; i < read.getChildren().size(); i++)
+			assertKeepsAttributes((Element) read.getChildren().get(i), (Element) saved.getChildren().get(i));
+	}
+
+	@Test
+	public void saveThenOpenKeepsProjectNameTasksAndTheirValues() throws Exception {
+		File full = copy("full.xml");
+		File saved = new File(tmp.getRoot(), "saved.xml");
+		gui = new GuiDriver(full.getPath());
+		gui.clickAndChoose(saved, "File", "Save to ...");
+		gui.read(saved);
+		assertKeepsAttributes(new SAXBuilder().build(full).getRootElement(),
+				new SAXBuilder().build(saved).getRootElement());
+		gui.click("File", "Close");
+		gui.clickAndChoose(saved, "File", "Open ...");
+		waitForTree(Arrays.asList("Yard 8 3", " Fence", "  Paint"));
+	}
+
+	@Test
+	public void listWithoutOptionalAttributesSavesAndReopens() throws Exception {
+		File bare = new File(tmp.getRoot(), "bare.xml");
+		Files.write(bare.toPath(), "<TODOLIST><TASK TITLE=\"a\" PRIORITY=\"3\"/></TODOLIST>".getBytes());
+		gui = new GuiDriver(bare.getPath());
+		waitForTree(Arrays.asList("null 8 0", " a"));
+		gui.click("File", "Save");
+		waitFor(() -> new String(Files.readAllBytes(bare.toPath())).contains("FILEFORMAT"));
+		gui.click("File", "Close");
+		gui.clickAndChoose(bare, "File", "Open ...");
+		waitForTree(Arrays.asList("null 8 0", " a"));
+	}
+
+	@Test
+	public void importAddsTheFilesTasksAndKeepsTheSaveFile() throws Exception {
+		File list = copy("list.xml");
+		File notAList = new File(tmp.getRoot(), "notAList.xml");
+		Files.write(notAList.toPath(), "not a list".getBytes());
+		gui = new GuiDriver(list.getPath());
+		waitForTree(LIST);
+		gui.clickAndChoose(notAList, "File", "Import from ...", "XML");
+		assertEquals(LIST, gui.treeLines());
+
+		gui.clickAndChoose(copy("full.xml"), "File", "Import from ...", "XML");
+		List<String> imported = new ArrayList<String>(LIST);
+		imported.addAll(Arrays.asList(" Fence", "  Paint"));
+		waitForTree(imported);
+		gui.click("File", "Save");
+		waitFor(() -> new String(Files.readAllBytes(list.toPath())).contains("TITLE=\"Paint\""));
+		assertTrue(gui.read(list).contains("PROJECTNAME=\"Garden\""));
+	}
+
+	@Test
+	public void exportAsCsvWritesHeaderAndALineForEveryTask() throws Exception {
+		File csv = new File(tmp.getRoot(), "export.csv");
+		gui = new GuiDriver(copy("list.xml").getPath());
+		waitForTree(LIST);
+		gui.clickAndChoose(csv, "File", "Export as ...", "CSV");
+		String[] lines = gui.read(csv).split(System.getProperty("line.separator"));
+		assertEquals(5, lines.length);
+		assertTrue(lines[0], lines[0].startsWith("Garden;"));
+		assertTrue(lines[1], lines[1].startsWith("id;title;priority;"));
+		assertTrue(lines[2], lines[2].startsWith("1;Dig beds;7;20;3;"));
+		assertTrue(lines[3], lines[3].startsWith("2;Buy spade;9;"));
+		assertTrue(lines[4], lines[4].startsWith("3;Plant roses;2;"));
 	}
 
 	@Test
