@@ -5,6 +5,8 @@ import com.toedter.calendar.JDateChooser;
 import core.export.CSVExport;
 import core.export.HTMLExport;
 import core.export.IExport;
+import core.export.LatexExport;
+import core.export.PDFExport;
 import core.export.TextExport;
 import core.export.XMLExport;
 import core.gui.views.TreemapPriorityView;
@@ -915,8 +917,11 @@ public class Gui {
 					int returnValue = fc.showSaveDialog(getJFrame());
 					if (returnValue == JFileChooser.APPROVE_OPTION) {
 						File exportFile = fc.getSelectedFile();
-						logger.error("NOT YET IMPLEMENTED! - Exporting as Latex to: " + 
-								exportFile);
+						logger.info("Exporting as Latex to: " +  exportFile);
+						IExport export = new LatexExport();
+						export.setOutputFile(exportFile);
+						export.setTodoList(tdl);
+						export.export();
 					} else {
 						logger.info("The user canceled the save dialog");
 					}
@@ -943,8 +948,11 @@ public class Gui {
 					int returnValue = fc.showSaveDialog(getJFrame());
 					if (returnValue == JFileChooser.APPROVE_OPTION) {
 						File exportFile = fc.getSelectedFile();
-						logger.error("NOT YET IMPLEMENTED! - Exporting as PDF to: " + 
-								exportFile);
+						logger.info("Exporting as PDF to: " +  exportFile);
+						IExport export = new PDFExport();
+						export.setOutputFile(exportFile);
+						export.setTodoList(tdl);
+						export.export();
 					} else {
 						logger.info("The user canceled the save dialog");
 					}

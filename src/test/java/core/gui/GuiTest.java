@@ -37,6 +37,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.toedter.calendar.JDateChooser;
 
 public class GuiTest {
@@ -61,14 +63,21 @@ public class GuiTest {
 		return f;
 	}
 
+	/** Starts the window on a copy of list.xml and waits for its tree */
+	private File startWithList() throws Exception {
+		File list = copy("list.xml");
+		gui = new GuiDriver(list.getPath());
+		waitForTree(LIST);
+		return list;
+	}
+
 	private void waitForTree(List<String> lines) throws Exception {
 		waitFor(() -> lines.equals(gui.treeLines()));
 	}
 
 	@Test
 	public void startShowsTheFilesTasksAndSubtasks() throws Exception {
-		gui = new GuiDriver(copy("list.xml").getPath());
-		waitForTree(LIST);
+		startWithList();
 	}
 
 	@Test
@@ -88,9 +97,7 @@ public class GuiTest {
 
 	@Test
 	public void selectedTaskShowsItsFormAndKeepsEdits() throws Exception {
-		File list = copy("list.xml");
-		gui = new GuiDriver(list.getPath());
-		waitForTree(LIST);
+		File list = startWithList();
 		gui.select("Dig beds");
 		assertEquals("Dig beds", gui.field("Title: ", JTextField.class).getText());
 		assertEquals(7, gui.field("Priority: ", JSlider.class).getValue());
@@ -118,7 +125,7 @@ public class GuiTest {
 
 	@Test
 	public void newGivesListWithOneSubtask() throws Exception {
-		gui = new GuiDriver(copy("list.xml").getPath());
+		startWithList();
 		gui.click("File", "New");
 		waitForTree(Arrays.asList("ToDoList 8 0", " a Subtask"));
 	}
@@ -185,11 +192,9 @@ public class GuiTest {
 
 	@Test
 	public void importAddsTheFilesTasksAndKeepsTheSaveFile() throws Exception {
-		File list = copy("list.xml");
 		File notAList = new File(tmp.getRoot(), "notAList.xml");
 		Files.write(notAList.toPath(), "not a list".getBytes());
-		gui = new GuiDriver(list.getPath());
-		waitForTree(LIST);
+		File list = startWithList();
 		gui.clickAndChoose(notAList, "File", "Import from ...", "XML");
 		assertEquals(LIST, gui.treeLines());
 
@@ -205,8 +210,7 @@ public class GuiTest {
 	@Test
 	public void exportAsCsvWritesHeaderAndALineForEveryTask() throws Exception {
 		File csv = new File(tmp.getRoot(), "export.csv");
-		gui = new GuiDriver(copy("list.xml").getPath());
-		waitForTree(LIST);
+		startWithList();
 		gui.clickAndChoose(csv, "File", "Export as ...", "CSV");
 		String[] lines = gui.read(csv).split(System.getProperty("line.separator"));
 		assertEquals(5, lines.length);
@@ -219,8 +223,7 @@ public class GuiTest {
 
 	@Test
 	public void exportWritesTheWholeList() throws Exception {
-		gui = new GuiDriver(copy("list.xml").getPath());
-		waitForTree(LIST);
+		startWithList();
 		String[][] formats = { { "HTML", "<html>" }, { "Text", "Project Name: Garden" }, { "XML", "<TODOLIST" } };
 		for (String[] format : formats) {
 			File out = new File(tmp.getRoot(), "export." + format[0]);
@@ -232,17 +235,46 @@ public class GuiTest {
 	}
 
 	@Test
+	public void exportAsLatexWritesDocumentWithEscapedTitles() throws Exception {
+		File tex = new File(tmp.getRoot(), "export.tex");
+		startWithList();
+		gui.select("Plant roses");
+		onEdt(() -> {
+			gui.field("Title: ", JTextField.class).setText("Roses & 50% tulips");
+			return null;
+		});
+		gui.clickAndChoose(tex, "File", "Export as ...", "LaTeX");
+		String text = gui.read(tex);
+		for (String s : new String[] { "\\documentclass{article}", "\\begin{document}", "Dig beds", "Buy spade",
+				"Roses \\& 50\\% tulips", "\\end{document}" })
+			assertTrue(s, text.contains(s));
+	}
+
+	@Test
+	public void exportAsPdfHoldsEveryTitle() throws Exception {
+		File pdf = new File(tmp.getRoot(), "export.pdf");
+		startWithList();
+		gui.clickAndChoose(pdf, "File", "Export as ...", "PDF");
+		gui.read(pdf);
+		PdfReader reader = new PdfReader(pdf.getPath());
+		String text = "";
+		for (int page = 1; page <= reader.getNumberOfPages(); page++)
+			text += new PdfTextExtractor(reader).getTextFromPage(page);
+		reader.close();
+		for (String s : new String[] { "Project Name: Garden", "Title: Dig beds", "Title: Buy spade", "Title: Plant roses" })
+			assertTrue(text, text.contains(s));
+	}
+
+	@Test
 	public void closeEmptiesTheList() throws Exception {
-		gui = new GuiDriver(copy("list.xml").getPath());
-		waitForTree(LIST);
+		startWithList();
 		gui.click("File", "Close");
 		waitForTree(Arrays.asList("ToDoList 8 0"));
 	}
 
 	@Test
 	public void addAndRemoveSubnodeDeepInTheTree() throws Exception {
-		gui = new GuiDriver(copy("list.xml").getPath());
-		waitForTree(LIST);
+		startWithList();
 		gui.select("Buy spade");
 		gui.click("Edit", "Add Subnode");
 		waitForTree(Arrays.asList("Garden 8 12", " Dig beds", "  Buy spade", "   a Subtask", " Plant roses"));
@@ -263,8 +295,7 @@ public class GuiTest {
 
 	@Test
 	public void listViewsSortEveryTaskAndShowTheClickedOne() throws Exception {
-		gui = new GuiDriver(copy("list.xml").getPath());
-		waitForTree(LIST);
+		startWithList();
 		String[] titles = { "Plant roses", "Dig beds", "Buy spade" };
 		for (int i = 0; i < titles.length; i++) {
 			gui.select(titles[i]);
@@ -312,8 +343,7 @@ public class GuiTest {
 
 	@Test
 	public void treemapsShowEveryTaskSizedAndColouredByItsFigures() throws Exception {
-		gui = new GuiDriver(copy("list.xml").getPath());
-		waitForTree(LIST);
+		startWithList();
 		// by priority: Buy spade (9, inside Dig beds) takes 10/13 of the width, Plant roses (2) the rest
 		gui.click("View", "Treemap (by Priority)");
 		String[] spade = treemapAt(0.3, 0.75);
