@@ -2403,6 +2403,7 @@ public class Gui {
 		currentTask.setTimeEstimatedUnits(getTimeEstUnitsTextField().getText());
 		currentTask.setCategory(getCategoryTextField().getText());
 		currentTask.setCost(Double.parseDouble(getCostTextField().getText()));
+		currentTask.setFileReferingPath(getFileRefPathTextField().getText());
 		currentTask.setComments(getCommentsTextArea().getText());
 	}
 

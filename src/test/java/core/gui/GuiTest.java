@@ -111,6 +111,7 @@ public class GuiTest {
 			title.setText("Dig deep");
 			title.postActionEvent();
 			gui.field("Person: ", JTextField.class).setText("Bob");
+			gui.field("Reference File: ", JTextField.class).setText("plan.txt");
 			gui.field("Priority: ", JSlider.class).setValue(4);
 			return null;
 		});
@@ -120,6 +121,7 @@ public class GuiTest {
 		waitFor(() -> new String(Files.readAllBytes(list.toPath())).contains("Dig deep"));
 		String saved = gui.read(list);
 		assertTrue(saved, saved.contains("PERSON=\"Bob\""));
+		assertTrue(saved, saved.contains("FILEREFPATH=\"plan.txt\""));
 		assertTrue(saved, saved.contains("PRIORITY=\"4\""));
 	}
 
