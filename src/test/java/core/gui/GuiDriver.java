@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -118,7 +119,12 @@ public class GuiDriver {
 
 	/** @return the file's text, once what the window writes into it is written */
 	public String read(File file) throws Exception {
-		waitFor(() -> file.length() > 0);
+		return read(file, text -> !text.isEmpty());
+	}
+
+	/** @return the file's text, once it holds what the window is to write into it */
+	public String read(File file, Predicate<String> written) throws Exception {
+		waitFor(() -> file.exists() && written.test(new String(Files.readAllBytes(file.toPath()))));
 		sync();
 		return new String(Files.readAllBytes(file.toPath()));
 	}

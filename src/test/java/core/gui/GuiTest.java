@@ -118,8 +118,7 @@ public class GuiTest {
 		gui.select("Plant roses");
 		assertEquals("Plant roses", gui.field("Title: ", JTextField.class).getText());
 		gui.click("File", "Save");
-		waitFor(() -> new String(Files.readAllBytes(list.toPath())).contains("Dig deep"));
-		String saved = gui.read(list);
+		String saved = gui.read(list, text -> text.contains("Dig deep"));
 		assertTrue(saved, saved.contains("PERSON=\"Bob\""));
 		assertTrue(saved, saved.contains("FILEREFPATH=\"plan.txt\""));
 		assertTrue(saved, saved.contains("PRIORITY=\"4\""));
@@ -141,8 +140,7 @@ public class GuiTest {
 		gui.select("Plant roses");
 		gui.click("Edit", "Remove Subnode");
 		gui.click("File", "Save");
-		waitFor(() -> !new String(Files.readAllBytes(list.toPath())).contains("Plant roses"));
-		assertTrue(gui.read(list).contains("TITLE=\"Buy spade\""));
+		assertTrue(gui.read(list, text -> !text.contains("Plant roses")).contains("TITLE=\"Buy spade\""));
 	}
 
 	@Test
@@ -186,7 +184,7 @@ public class GuiTest {
 		gui = new GuiDriver(bare.getPath());
 		waitForTree(Arrays.asList("null 8 0", " a"));
 		gui.click("File", "Save");
-		waitFor(() -> new String(Files.readAllBytes(bare.toPath())).contains("FILEFORMAT"));
+		gui.read(bare, text -> text.contains("FILEFORMAT"));
 		gui.click("File", "Close");
 		gui.clickAndChoose(bare, "File", "Open ...");
 		waitForTree(Arrays.asList("null 8 0", " a"));
@@ -205,8 +203,7 @@ public class GuiTest {
 		imported.addAll(Arrays.asList(" Fence", "  Paint"));
 		waitForTree(imported);
 		gui.click("File", "Save");
-		waitFor(() -> new String(Files.readAllBytes(list.toPath())).contains("TITLE=\"Paint\""));
-		assertTrue(gui.read(list).contains("PROJECTNAME=\"Garden\""));
+		assertTrue(gui.read(list, text -> text.contains("TITLE=\"Paint\"")).contains("PROJECTNAME=\"Garden\""));
 	}
 
 	@Test
