@@ -88,7 +88,10 @@ public class TreeMap {
 			for (int i = rects.size() - 1; i >= 0; i--) {
 				if (rects.get(i).contains(e.getPoint())) {
 					try {
-						return cDraw.getTooltip(nodes.get(i));
+						String tip = cDraw.getTooltip(nodes.get(i));
+						// the callers separate lines with \n, which Swing shows only in HTML
+						return tip == null ? null : "<html>" + tip.replace("&", "&amp;")
+								.replace("<", "&lt;").replace("\n", "<br>");
 					} catch (TMExceptionBadTMNodeKind e1) {
 						return null;
 					}

@@ -35,6 +35,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -225,6 +226,7 @@ public class Gui {
 	private void closeActiveList() {
 		tdl = null;
 		tdl = new TodoList("ToDoList");
+		openSaveFile = null;
 		refreshJTree();
 	}
 
@@ -1469,6 +1471,7 @@ public class Gui {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					tdl = new TodoList("ToDoList");
 					tdl.addTask(new Task("a Subtask"));
+					openSaveFile = null;
 					refreshJTree();
 				}
 			});
@@ -2327,11 +2330,11 @@ public class Gui {
 		FileWriter fw = null;
 		BufferedWriter bw = null;
 		try {
-			fr = new FileReader(file);
+			fr = new FileReader(file, StandardCharsets.ISO_8859_1);
 			br = new BufferedReader(fr);
 
 			File tempFile = new File(XMLTools.getTempFilename());
-			fw = new FileWriter(tempFile);
+			fw = new FileWriter(tempFile, StandardCharsets.ISO_8859_1);
 			bw = new BufferedWriter(fw);
 
 			String buffer = br.readLine();

@@ -187,7 +187,7 @@ public class TodoList implements TMNode{
     
     
     public ITask[] getAsArray(){
-        ITask[] array = new ITask[1];
+        ITask[] array = new ITask[0];
         
         array = this.getAsList().toArray(array);
         

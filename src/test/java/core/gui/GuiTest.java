@@ -90,9 +90,7 @@ public class GuiTest {
 	public void startReadsFileThatIsNotInItsEncoding() throws Exception {
 		gui = new GuiDriver(copy("latin1.xml").getPath());
 		waitFor(() -> gui.treeLines().size() == 2);
-		List<String> lines = gui.treeLines();
-		assertTrue(lines.get(0), lines.get(0).matches("G.+rten 8 1"));
-		assertEquals(" Sow", lines.get(1));
+		assertEquals(Arrays.asList("G\u00e4rten 8 1", " Sow"), gui.treeLines());
 	}
 
 	@Test
@@ -265,10 +263,16 @@ public class GuiTest {
 	}
 
 	@Test
-	public void closeEmptiesTheList() throws Exception {
-		startWithList();
+	public void closeStartsAnEmptyListWithoutAFile() throws Exception {
+		File list = startWithList();
+		String before = new String(Files.readAllBytes(list.toPath()));
 		gui.click("File", "Close");
 		waitForTree(Arrays.asList("ToDoList 8 0"));
+		// Save asks where to save the new list, and the closed file keeps its tasks
+		File other = new File(tmp.getRoot(), "other.xml");
+		gui.clickAndChoose(other, "File", "Save");
+		gui.read(other);
+		assertEquals(before, new String(Files.readAllBytes(list.toPath())));
 	}
 
 	@Test
@@ -326,6 +330,15 @@ public class GuiTest {
 		waitForTree(LIST);
 	}
 
+	@Test
+	public void listViewOfAnEmptyListGivesTheTreeBack() throws Exception {
+		gui = new GuiDriver();
+		gui.click("View", "List (by Priority)");
+		waitFor(() -> listItems().isEmpty());
+		gui.click("View", "Tree");
+		waitFor(() -> gui.tree().getParent().getWidth() > 0);
+	}
+
 	/** @return the tooltip and the colour that the treemap shows at (x, y), each a fraction of its size */
 	private String[] treemapAt(double x, double y) throws Exception {
 		JComponent map = (JComponent) waitFor(() -> gui.rightPane().getWidth() > 0 ? gui.rightPane() : null);
@@ -346,19 +359,19 @@ public class GuiTest {
 		// by priority: Buy spade (9, inside Dig beds) takes 10/13 of the width, Plant roses (2) the rest
 		gui.click("View", "Treemap (by Priority)");
 		String[] spade = treemapAt(0.3, 0.75);
-		assertTrue(spade[0], spade[0].startsWith("Buy spade"));
+		assertEquals("<html>Buy spade<br>Percent done:<br>0<br>Risk:<br>1<br>Priority:<br>9", spade[0]);
 		assertEquals(Color.green.toString(), spade[1]);
 		String[] roses = treemapAt(0.9, 0.75);
-		assertTrue(roses[0], roses[0].startsWith("Plant roses"));
+		assertTrue(roses[0], roses[0].startsWith("<html>Plant roses"));
 		assertEquals(Color.orange.toString(), roses[1]);
 
 		// by risk: Buy spade (1) takes 2/11 of the width, Plant roses (8) the rest
 		gui.click("View", "Treemap (by Risk)");
 		spade = treemapAt(0.1, 0.75);
-		assertTrue(spade[0], spade[0].startsWith("Buy spade"));
+		assertTrue(spade[0], spade[0].startsWith("<html>Buy spade"));
 		assertEquals(Color.red.toString(), spade[1]);
 		roses = treemapAt(0.3, 0.75);
-		assertTrue(roses[0], roses[0].startsWith("Plant roses"));
+		assertTrue(roses[0], roses[0].startsWith("<html>Plant roses"));
 		assertEquals(Color.green.toString(), roses[1]);
 	}
 
