@@ -42,6 +42,7 @@ public abstract class AbstractExport implements IExport {
 			if (bw != null) {
 				try { bw.close(); } catch (IOException e) { 
 					logger.error("Can't close outputFile(" + outputFile.getAbsolutePath() + ")", e);
+					return false;
 				}
 			}
 			if (fw != null) {
@@ -73,7 +74,7 @@ public abstract class AbstractExport implements IExport {
 	
 	/** {@inheritDoc} */
 	public boolean setOutputFile(File file) {
-		if (file.canWrite() || file.isFile() || file.getParentFile().canWrite()) {			
+		if (file.canWrite() || file.isFile() || file.getAbsoluteFile().getParentFile().canWrite()) {			
 			outputFile = file;
 		} else {
 			throw new IllegalArgumentException("File not accessible");

@@ -14,12 +14,12 @@ public class CSVExport extends AbstractExport {
 	/** {@inheritDoc} */
 	String prepareString(TodoList tdl) {
 		StringBuilder sb = new StringBuilder();
-		sb.append( tdl.getProjectName() + sep );
+		sb.append( quote(tdl.getProjectName()) + sep );
 		sb.append( tdl.getLastModified() + sep );
 		sb.append( tdl.getFileformat() + sep );
 		sb.append( tdl.getFileversion() + sep );
 		sb.append( tdl.getNextuniqeid() + sep );
-		sb.append( tdl.getCustomCommentsType() + nl );
+		sb.append( quote(tdl.getCustomCommentsType()) + nl );
 		
 		sb.append( fieldNames() );
 		for (int i = 0; i < tdl.numTasks(); i++) {
@@ -59,7 +59,7 @@ public class CSVExport extends AbstractExport {
 	private String prepareString(ITask t) {
 		StringBuilder sb = new StringBuilder();
 		sb.append( t.getId() + sep );
-		sb.append( t.getTitle() + sep );
+		sb.append( quote(t.getTitle()) + sep );
 		sb.append( t.getPriority() + sep );
 		sb.append( t.getPercentdone() + sep );
 		sb.append( t.getRisk() + sep );
@@ -67,19 +67,19 @@ public class CSVExport extends AbstractExport {
 		sb.append( t.getDoneDate() + sep );
 		sb.append( t.getLastModifiedDate() + sep );
 		sb.append( t.getDueDate() + sep );
-		sb.append( t.getStatus() + sep );
-		sb.append( t.getAllocatedBy() + sep );
-		sb.append( t.getPerson() + sep );
-		sb.append( t.getDepends() + sep );
+		sb.append( quote(t.getStatus()) + sep );
+		sb.append( quote(t.getAllocatedBy()) + sep );
+		sb.append( quote(t.getPerson()) + sep );
+		sb.append( quote(t.getDepends()) + sep );
 		sb.append( t.getCreationDate() + sep );
 		sb.append( t.getTimeSpent() + sep );
-		sb.append( t.getTimeSpentUnits() + sep );
-		sb.append( t.getExternalId() + sep );
+		sb.append( quote(t.getTimeSpentUnits()) + sep );
+		sb.append( quote(t.getExternalId()) + sep );
 		sb.append( t.getTimeEstimated() + sep );
-		sb.append( t.getTimeEstimatedUnits() + sep );
-		sb.append( t.getCategory() + sep );
+		sb.append( quote(t.getTimeEstimatedUnits()) + sep );
+		sb.append( quote(t.getCategory()) + sep );
 		sb.append( t.getCost() + sep );
-		sb.append( t.getComments() + sep );
+		sb.append( quote(t.getComments()) + sep );
 		sb.append( nl );
 		
 		for (int i = 0; i < t.numTasks(); i++) {
@@ -87,5 +87,15 @@ public class CSVExport extends AbstractExport {
 		}
 		
 		return sb.toString();
+	}
+
+	/**
+	 * Quotes a text field that holds the separator, a quote or a line break,
+	 * doubling the quotes in it.
+	 */
+	private String quote(String text) {
+		if (text == null || !(text.contains(sep) || text.contains("\"") || text.contains("\n") || text.contains("\r")))
+			return text;
+		return "\"" + text.replace("\"", "\"\"") + "\"";
 	}
 }

@@ -53,14 +53,14 @@ public class TextExport extends AbstractExport {
 		sb.append(XMLTools.getNumChars(' ', indent)
 				+ "Percent done: " + processBar(42, t.getPercentdone(), 100) + nl);
 
-		sb.append(XMLTools.getNumChars(' ', indent) + formatNamedTextField("Due Date: ", t.getDueDate().toString(),
+		sb.append(XMLTools.getNumChars(' ', indent) + formatNamedTextField("Due Date", t.getDueDate().toString(),
 				60) + nl);
 		sb.append(XMLTools.getNumChars(' ', indent) + formatForMaxWidth(
 				formatDateField("Start Date", t.getStartDate()), formatDateField("Done Date", t.getDoneDate()),
 				78) + nl);
 		sb.append(XMLTools.getNumChars(' ', indent)
-				+ formatDateField("Last Modification: ", t.getLastModifiedDate()) + " "
-				+ formatDateField("Creation Date: ", t.getCreationDate()) + nl);
+				+ formatDateField("Last Modification", t.getLastModifiedDate()) + " "
+				+ formatDateField("Creation Date", t.getCreationDate()) + nl);
 
 		sb.append(XMLTools.getNumChars(' ', indent) + "Status: " + t.getStatus() + " ");
 		sb.append(XMLTools.getNumChars(' ', indent) + "Allocated by: " + t.getAllocatedBy() + nl);

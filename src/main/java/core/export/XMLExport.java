@@ -44,8 +44,8 @@ public class XMLExport extends AbstractExport {
 			node.setAttribute("STARTDATESTRING", t.getStartDate().toString());
 
 		node.setAttribute("RISK", new Integer(t.getRisk()).toString());
-		if (t.getDoneDate() != null)
-			node.setAttribute("LASTMODSTRING", t.getDoneDate().toString());
+		if (t.getLastModifiedDate() != null)
+			node.setAttribute("LASTMODSTRING", t.getLastModifiedDate().toString());
 		node.setAttribute("PRIORITY", new Integer(t.getPriority()).toString());
 		if (t.getStatus() != null)
 			node.setAttribute("STATUS", t.getStatus());
@@ -63,6 +63,10 @@ public class XMLExport extends AbstractExport {
 			node.setAttribute("CREATIONDATE", t.getCreationDate().toString());
 		if (t.getTimeSpentUnits() != null)
 			node.setAttribute("TIMESPENTUNITS", t.getTimeSpentUnits());
+		if (t.getExternalId() != null)
+			node.setAttribute("EXTERNALID", t.getExternalId());
+		if (t.getTimeEstimatedUnits() != null)
+			node.setAttribute("TIMEESTUNITS", t.getTimeEstimatedUnits());
 		if (t.getPerson() != null)
 			node.setAttribute("PERSON", t.getPerson());
 		node.setAttribute("TIMEESTIMATE", new Double(t.getTimeEstimated()).toString());

@@ -387,6 +387,8 @@ public class Gui {
 					KeyEvent.VK_PLUS, ActionEvent.CTRL_MASK, true));
 			addSubnodeItem.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
+					if (currentTask == null)
+						return;
 					currentTask.addTask(new Task("a Subtask"));
 					refreshJTree();
 					getJFrame().validate();
@@ -626,8 +628,8 @@ public class Gui {
 			costTextField = new JTextField();
 			costTextField.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					currentTask.setCost(Double
-							.parseDouble(((JTextField) e.getSource()).getText()));
+					currentTask.setCost(parseDouble((JTextField) e.getSource(),
+							currentTask.getCost()));
 					logger.info("Set cost to: " + 
 							((JTextField) e.getSource()).getText());
 				}
@@ -1284,7 +1286,8 @@ public class Gui {
 				public void mouseClicked(java.awt.event.MouseEvent e) {
 					int index = jList.locationToIndex(e.getPoint());
 					logger.trace("Clicked on Item " + index);
-					displayTask(currentTaskList[index]);
+					if (index >= 0)
+						displayTask(currentTaskList[index]);
 				}
 				
 				public void mouseEntered(java.awt.event.MouseEvent e) {
@@ -1495,9 +1498,8 @@ public class Gui {
 					JFileChooser fc = new JFileChooser();
 					int returnValue = fc.showOpenDialog(getJFrame());
 					if (returnValue == JFileChooser.APPROVE_OPTION) {
-						openSaveFile = fc.getSelectedFile();
-						logger.info("Opening file: " + openSaveFile);
-						readFromFile(openSaveFile);
+						logger.info("Opening file: " + fc.getSelectedFile());
+						readFromFile(fc.getSelectedFile());
 					} else {
 						logger.info("The user canceled the open dialog");
 					}
@@ -2111,8 +2113,8 @@ public class Gui {
 			timeEstTextField = new JTextField();
 			timeEstTextField.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
-					currentTask.setTimeEstimated(Double
-							.parseDouble(((JTextField) e.getSource()).getText()));
+					currentTask.setTimeEstimated(parseDouble((JTextField) e.getSource(),
+							currentTask.getTimeEstimated()));
 					logger.info("Set time spent to: " + 
 							((JTextField) e.getSource()).getText());
 				}
@@ -2178,8 +2180,8 @@ public class Gui {
 			timeSpentTextField.addActionListener(new java.awt.event.ActionListener() {
 				public void actionPerformed(java.awt.event.ActionEvent e) {
 					currentTask
-							.setTimeSpent(Double.parseDouble(((JTextField) e
-									.getSource()).getText()));
+							.setTimeSpent(parseDouble((JTextField) e
+									.getSource(), currentTask.getTimeSpent()));
 					logger.info("Set time spent to: " + 
 							((JTextField) e.getSource()).getText());
 				}
@@ -2291,13 +2293,17 @@ public class Gui {
 			sax.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			sax.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			Document xml = null;
+			File sanitized = sanitizeFile(file);
 			try {
-				xml = sax.build(sanitizeFile(file));
+				if (sanitized != null)
+					xml = sax.build(sanitized);
 			} catch (JDOMException e1) {
 				logger.error("Got JDOMException", e1);
 			} catch (IOException e1) {
 				logger.error("Got IOException", e1);
 			}
+			if (xml == null)
+				return;
 
 			openSaveFile = file;
 			tdl = null;
@@ -2340,8 +2346,10 @@ public class Gui {
 			String buffer = br.readLine();
 
 			if (buffer != null && buffer.startsWith("<?xml")) {
+				int end = buffer.indexOf("?>");
 				bw
-						.write("<?xml version=\"1.0\" encoding=\"ISO8859-1\" ?>");
+						.write("<?xml version=\"1.0\" encoding=\"ISO8859-1\" ?>"
+								+ (end < 0 ? "" : buffer.substring(end + 2)));
 				bw.newLine();
 			} else if (buffer != null) {
 				bw.write(buffer);
@@ -2397,17 +2405,29 @@ public class Gui {
 		currentTask.setDepends(getDependsTextField().getText());
 		currentTask.setCreationDate(getCreationDateChooser().getDate());
 		currentTask
-				.setTimeSpent(Double
-						.parseDouble(getTimeSpentTextField().getText()));
+				.setTimeSpent(parseDouble(getTimeSpentTextField(),
+						currentTask.getTimeSpent()));
 		currentTask.setTimeSpentUnits(getTimeSpentUnitsTextField().getText());
 		currentTask.setExternalId(getExternalIdTextField().getText());
-		currentTask.setTimeEstimated(Double.parseDouble(getTimeEstTextField()
-				.getText()));
+		currentTask.setTimeEstimated(parseDouble(getTimeEstTextField(),
+				currentTask.getTimeEstimated()));
 		currentTask.setTimeEstimatedUnits(getTimeEstUnitsTextField().getText());
 		currentTask.setCategory(getCategoryTextField().getText());
-		currentTask.setCost(Double.parseDouble(getCostTextField().getText()));
+		currentTask.setCost(parseDouble(getCostTextField(), currentTask.getCost()));
 		currentTask.setFileReferingPath(getFileRefPathTextField().getText());
 		currentTask.setComments(getCommentsTextArea().getText());
+	}
+
+	/**
+	 * @return the number in the text field, or old if it holds no number
+	 */
+	private double parseDouble(JTextField field, double old) {
+		try {
+			return Double.parseDouble(field.getText());
+		} catch (NumberFormatException e) {
+			logger.info("Not a number: " + field.getText());
+			return old;
+		}
 	}
 
 	private void saveToFile(File file) {

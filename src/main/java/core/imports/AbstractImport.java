@@ -17,7 +17,7 @@ public abstract class AbstractImport implements IImport {
             throw new IllegalStateException("Must set input file first!");
         }
         tdl = parseInput(inputFile);
-        return true;
+        return tdl != null;
     }
 
     public File getInputFile() {

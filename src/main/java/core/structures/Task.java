@@ -125,6 +125,8 @@ public class Task implements ITask, TMNode{
 		t.setAllocatedBy(xml.getAttributeValue("ALLOCATEDBY"));
 		t.setTitle(xml.getAttributeValue("TITLE"));
 		t.setTimeSpentUnits(xml.getAttributeValue("TIMESPENTUNITS"));
+		t.setExternalId(xml.getAttributeValue("EXTERNALID"));
+		t.setTimeEstimatedUnits(xml.getAttributeValue("TIMEESTUNITS"));
 		t.setPerson(xml.getAttributeValue("PERSON"));
 		
 		if(xml.getAttributeValue("TIMEESTIMATE") != null)
@@ -659,8 +661,8 @@ public class Task implements ITask, TMNode{
 		
 		node.setAttribute("RISK", new Integer(risk).toString());
 		
-		if(doneDate != null)
-			node.setAttribute("LASTMODSTRING", doneDate.toString());
+		if(lastModifiedDate != null)
+			node.setAttribute("LASTMODSTRING", lastModifiedDate.toString());
 		
 		node.setAttribute("PRIORITY", new Integer(priority).toString());
 		
@@ -687,6 +689,12 @@ public class Task implements ITask, TMNode{
 		
 		if(timeSpentUnits != null)
 			node.setAttribute("TIMESPENTUNITS", timeSpentUnits);
+		
+		if(externalId != null)
+			node.setAttribute("EXTERNALID", externalId);
+		
+		if(timeEstimatedUnits != null)
+			node.setAttribute("TIMEESTUNITS", timeEstimatedUnits);
 		
 		if(person != null)
 			node.setAttribute("PERSON", person);

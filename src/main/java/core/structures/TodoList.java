@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Vector;
 
 import javax.swing.JTree;
@@ -55,10 +56,10 @@ public class TodoList implements TMNode{
     public int hashCode() {
         int hc = 0;
         hc += fileformat;
-        hc += projectName.hashCode();
+        hc += Objects.hashCode(projectName);
         hc += nextuniqeid;
         hc += fileversion;
-        hc += lastModified.hashCode();
+        hc += Objects.hashCode(lastModified);
         hc += customCommentsType.hashCode();
         
         Task element;
@@ -81,7 +82,7 @@ public class TodoList implements TMNode{
             logger.trace("equals - Fileformats differ: this: |"+this.getFileformat()+"|, other: |"+other.getFileformat()+"|");
             return false;
         }
-        if( ! other.getProjectName().equals(this.getProjectName()) ){
+        if( ! Objects.equals(other.getProjectName(), this.getProjectName()) ){
             logger.trace("equals - ProjectName differ: this "+this.getProjectName()+", other: "+other.getProjectName());
             return false;
         }
@@ -96,8 +97,18 @@ public class TodoList implements TMNode{
             return false;
         }
         
-        if( ! other.getLastModified().equals( this.getLastModified() ) ){
+        if( ! Objects.equals(other.lastModified, this.lastModified) ){
             logger.trace("equals - Last Mod differ: this "+this.getLastModified()+", other: "+other.getLastModified());
+            return false;
+        }
+        
+        if( ! other.getCustomCommentsType().equals(this.getCustomCommentsType()) ){
+            logger.trace("equals - CustomCommentsType differ: this "+this.getCustomCommentsType()+", other: "+other.getCustomCommentsType());
+            return false;
+        }
+        
+        if( other.numTasks() != this.numTasks() ){
+            logger.trace("equals - number of tasks differ: this "+this.numTasks()+", other: "+other.numTasks());
             return false;
         }
         
@@ -220,7 +231,9 @@ public class TodoList implements TMNode{
         
         
         projectName = root.getAttributeValue("PROJECTNAME");
-        customCommentsType = root.getAttributeValue("CUSTOMCOMMENTSTYPE");
+        if( root.getAttributeValue("CUSTOMCOMMENTSTYPE") != null ){
+            customCommentsType = root.getAttributeValue("CUSTOMCOMMENTSTYPE");
+        }
         
         
         Iterator iter = root.getChildren().iterator();
@@ -241,6 +254,8 @@ public class TodoList implements TMNode{
         
         Element root = new Element("TODOLIST");
         
+        if(projectName != null)
+            root.setAttribute("PROJECTNAME", projectName);
         root.setAttribute("FILEFORMAT", new Integer(fileformat).toString() );
         root.setAttribute("FILEVERSION", new Integer(fileversion).toString() );
         root.setAttribute("NEXTUNIQUEID", new Integer(nextuniqeid).toString() );

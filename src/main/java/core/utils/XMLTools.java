@@ -89,7 +89,7 @@ public class XMLTools {
 			fis.close();
 		} else {
 			/* i will take the local file */
-			file = new File(url.getPath());
+			file = new File(uri.isOpaque() ? uri.getSchemeSpecificPart() : uri.getPath());
 		}
 		return file;
 	}

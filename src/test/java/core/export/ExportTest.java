@@ -1,9 +1,12 @@
 package core.export;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import core.structures.TodoList;
+
+import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,5 +41,11 @@ public class ExportTest {
 			export.setOutputFile(tmp.getRoot());
 			assertFalse(export + " wrote into a folder", export.export());
 		}
+	}
+
+	@Test
+	public void newFileGivenByBareNameIsTaken() {
+		for (IExport export : exports())
+			assertTrue(export + " refused a bare name", export.setOutputFile(new File("not-yet-written.txt")));
 	}
 }

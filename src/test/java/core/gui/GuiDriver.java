@@ -32,8 +32,12 @@ public class GuiDriver {
 
 	private JFrame frame = null;
 
+	/** what the window's handlers threw since it started */
+	private final List<Throwable> errors = new ArrayList<Throwable>();
+
 	/** Starts the program with the given arguments and waits for its window */
 	public GuiDriver(String... args) throws Exception {
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
 		Gui.main(args);
 		frame = waitFor(() -> {
 			for (Frame f : Frame.getFrames())
@@ -45,6 +49,12 @@ public class GuiDriver {
 
 	public JFrame frame() {
 		return frame;
+	}
+
+	/** @return what the window's handlers threw since it started */
+	public List<Throwable> errors() throws Exception {
+		sync();
+		return errors;
 	}
 
 	public void close() throws Exception {

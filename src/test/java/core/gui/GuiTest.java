@@ -84,6 +84,9 @@ public class GuiTest {
 	public void startWithoutFileShowsEmptyList() throws Exception {
 		gui = new GuiDriver();
 		assertEquals(Arrays.asList("ToDoList 8 0"), gui.treeLines());
+		gui.close();
+		gui = new GuiDriver(new File(tmp.getRoot(), "missing.xml").getPath());
+		assertEquals(Arrays.asList("ToDoList 8 0"), gui.treeLines());
 	}
 
 	@Test
@@ -111,6 +114,7 @@ public class GuiTest {
 			gui.field("Person: ", JTextField.class).setText("Bob");
 			gui.field("Reference File: ", JTextField.class).setText("plan.txt");
 			gui.field("Priority: ", JSlider.class).setValue(4);
+			gui.field("Cost: ", JTextField.class).setText("lots");
 			return null;
 		});
 		gui.select("Plant roses");
@@ -135,10 +139,16 @@ public class GuiTest {
 		gui = new GuiDriver();
 		gui.clickAndChoose(list, "File", "Open ...");
 		waitForTree(LIST);
+		// a file that is no list leaves the open list and the file it saves to
+		File broken = new File(tmp.getRoot(), "broken.xml");
+		Files.write(broken.toPath(), "<TODOLIST><TASK".getBytes());
+		gui.clickAndChoose(broken, "File", "Open ...");
+		assertEquals(LIST, gui.treeLines());
 		gui.select("Plant roses");
 		gui.click("Edit", "Remove Subnode");
 		gui.click("File", "Save");
 		assertTrue(gui.read(list, text -> !text.contains("Plant roses")).contains("TITLE=\"Buy spade\""));
+		assertEquals("<TODOLIST><TASK", new String(Files.readAllBytes(broken.toPath())));
 	}
 
 	@Test
@@ -208,12 +218,17 @@ public class GuiTest {
 	public void exportAsCsvWritesHeaderAndALineForEveryTask() throws Exception {
 		File csv = new File(tmp.getRoot(), "export.csv");
 		startWithList();
+		gui.select("Dig beds");
+		onEdt(() -> {
+			gui.field("Title: ", JTextField.class).setText("Dig \"deep\"; beds");
+			return null;
+		});
 		gui.clickAndChoose(csv, "File", "Export as ...", "CSV");
 		String[] lines = gui.read(csv).split(System.getProperty("line.separator"));
 		assertEquals(5, lines.length);
 		assertTrue(lines[0], lines[0].startsWith("Garden;"));
 		assertTrue(lines[1], lines[1].startsWith("id;title;priority;"));
-		assertTrue(lines[2], lines[2].startsWith("1;Dig beds;7;20;3;"));
+		assertTrue(lines[2], lines[2].startsWith("1;\"Dig \"\"deep\"\"; beds\";7;20;3;"));
 		assertTrue(lines[3], lines[3].startsWith("2;Buy spade;9;"));
 		assertTrue(lines[4], lines[4].startsWith("3;Plant roses;2;"));
 	}
@@ -278,6 +293,9 @@ public class GuiTest {
 	@Test
 	public void addAndRemoveSubnodeDeepInTheTree() throws Exception {
 		startWithList();
+		gui.click("Edit", "Add Subnode");
+		assertEquals(LIST, gui.treeLines());
+		assertEquals(Arrays.asList(), gui.errors());
 		gui.select("Buy spade");
 		gui.click("Edit", "Add Subnode");
 		waitForTree(Arrays.asList("Garden 8 12", " Dig beds", "  Buy spade", "   a Subtask", " Plant roses"));

@@ -57,7 +57,8 @@ public class ListView implements IView {
                 public void mouseClicked(MouseEvent e) {
                    int index = jList.locationToIndex(e.getPoint());
                    logger.trace("Clicked on Item " + index);
-                   showTask(currentTaskList[index]);
+                   if (index >= 0)
+                       showTask(currentTaskList[index]);
                 }
 
                 public void mouseEntered(MouseEvent arg0) { }
