@@ -1193,14 +1193,12 @@ public class Gui {
 						logger.info("Importing from XML: " + importFile);
 						IImport xmlImport = new XMLImport();
 						if (xmlImport.setInputFile(importFile) && xmlImport.doImport()) {
-							try {
-								TodoList imported = xmlImport.getTodoList();
-								for (int i = 0; i < imported.numTasks(); i++)
-									tdl.addTask(imported.getTask(i));
-								refreshJTree();
-							} catch (IllegalStateException e1) {
-								logger.info("Nothing imported from: " + importFile);
-							}
+							TodoList imported = xmlImport.getTodoList();
+							for (int i = 0; i < imported.numTasks(); i++)
+								tdl.addTask(imported.getTask(i));
+							refreshJTree();
+						} else {
+							logger.info("Nothing imported from: " + importFile);
 						}
 					} else {
 						logger.info("The user canceled the save dialog");
