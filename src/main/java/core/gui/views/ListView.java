@@ -61,10 +61,10 @@ public class ListView implements IView {
                        showTask(currentTaskList[index]);
                 }
 
-                public void mouseEntered(MouseEvent arg0) { }
-                public void mouseExited(MouseEvent arg0) {  }
-                public void mousePressed(MouseEvent arg0) { }
-                public void mouseReleased(MouseEvent arg0) {  }});
+                public void mouseEntered(MouseEvent e) { }
+                public void mouseExited(MouseEvent e) {  }
+                public void mousePressed(MouseEvent e) { }
+                public void mouseReleased(MouseEvent e) {  }});
         }
         return jList;
     }

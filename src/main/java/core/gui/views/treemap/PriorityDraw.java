@@ -21,13 +21,13 @@ public class PriorityDraw implements TMComputeDraw {
 		
 	}
 
-	public Paint getFilling(TMNodeAdapter arg0) throws TMExceptionBadTMNodeKind {           
+	public Paint getFilling(TMNodeAdapter adapter) throws TMExceptionBadTMNodeKind {           
          try {
-            if (((ITask)arg0.getNode()).getRisk() > 8) {
+            if (((ITask)adapter.getNode()).getRisk() > 8) {
                 return Color.red;    
-            } else if (((ITask)arg0.getNode()).getRisk() > 6) {
+            } else if (((ITask)adapter.getNode()).getRisk() > 6) {
                 return Color.orange;    
-            } else if (((ITask)arg0.getNode()).getRisk() > 4) {
+            } else if (((ITask)adapter.getNode()).getRisk() > 4) {
                 return Color.yellow;    
             }
             return Color.green;
@@ -52,13 +52,13 @@ public class PriorityDraw implements TMComputeDraw {
         throw new TMExceptionBadTMNodeKind(this, node);
     }
 
-    public Paint getTitleColor(TMNodeAdapter arg0) throws TMExceptionBadTMNodeKind {
+    public Paint getTitleColor(TMNodeAdapter adapter) throws TMExceptionBadTMNodeKind {
         return Color.black;
     }
     
-    public String getTooltip(TMNodeAdapter arg0) throws TMExceptionBadTMNodeKind {
+    public String getTooltip(TMNodeAdapter adapter) throws TMExceptionBadTMNodeKind {
         try {
-            ITask t = (ITask)arg0.getNode();
+            ITask t = (ITask)adapter.getNode();
             StringBuilder sb = new StringBuilder();
             sb.append(t.getTitle());
             sb.append("\nPercent done:\n");
@@ -69,7 +69,7 @@ public class PriorityDraw implements TMComputeDraw {
             sb.append(t.getPriority());
             return sb.toString();
         } catch (ClassCastException e) {
-            return ((TodoList)arg0.getNode()).getProjectName() + " ";
+            return ((TodoList)adapter.getNode()).getProjectName() + " ";
         }
     }
 
