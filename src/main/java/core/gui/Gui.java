@@ -245,11 +245,11 @@ public class Gui {
 	 */
 	protected void displayTask(ITask t) {	
 		
-		int dividerSize = getJSplitPane().getDividerLocation();	
+		int dividerLocation = getJSplitPane().getDividerLocation();	
 		getJTextPane().setText(t.prettyFormat(0));				
 		jSplitPane.remove(jTaskDetailPane);
 		getJSplitPane().setRightComponent(getTaskDetailsPane(t));
-		getJSplitPane().setDividerLocation(dividerSize);
+		getJSplitPane().setDividerLocation(dividerLocation);
 
 	}
 
