@@ -1162,10 +1162,7 @@ public class Task implements ITask, TMNode{
 	 */
 	public String toString()
 	{
-		String str = "";
-		str = title;
-		return str;
-		
+		return title;
 	}
 
 /* (non-Javadoc)
